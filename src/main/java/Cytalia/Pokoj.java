@@ -89,8 +89,8 @@ public class Pokoj
         {
             existRoom = true;
         }
-        // This tests the old name pokoj, not pokojNew; an empty old name always counts as a clash.
-        if ("".equals(pokoj))
+        // An empty new name is reported as a clash, as in existenceCytalia.
+        if ("".equals(pokojNew))
         {
             existRoom = true;
         }

@@ -87,6 +87,7 @@ public class Login_2 extends JFrame {
 
         Login_3.setIcon(new ImageIcon(getClass().getResource("/img/LoginButton.png"))); // NOI18N
         Login_3.setCursor(new Cursor(Cursor.HAND_CURSOR));
+        Login_3.setFocusable(true);
 
         Login_3.addMouseListener(new MouseAdapter() {
             @Override
@@ -135,7 +136,9 @@ public class Login_2 extends JFrame {
     }                                 
 
     private void LoginKeyPressed(KeyEvent evt) {
-    
+        if (evt.getKeyCode() == KeyEvent.VK_ENTER) {
+            LoginMousePressed(null);
+        }
     }
 
     public static void main(String args[]) {
