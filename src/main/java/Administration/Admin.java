@@ -176,8 +176,8 @@ public class Admin extends JFrame {
             "Telefon:", "Datum narození:", "Číslo dokladu:", "Poznámka:"};
         JTextField[] pole = formular();
         for (int i = 0; i < pole.length; i++) {
-            jPanelHoste.add(new JLabel(popisky[i]), new AbsoluteConstraints(630, 49 + 30 * i, -1, -1));
-            jPanelHoste.add(pole[i], new AbsoluteConstraints(740, 45 + 30 * i, 220, -1));
+            jPanelHoste.add(new JLabel(popisky[i]), new AbsoluteConstraints(620, 49 + 30 * i, -1, -1));
+            jPanelHoste.add(pole[i], new AbsoluteConstraints(750, 45 + 30 * i, 210, -1));
         }
         jTextFieldDatumNarozeni.setToolTipText("dd.MM.yyyy");
 
@@ -188,7 +188,7 @@ public class Admin extends JFrame {
                 jButtonRegistrovatActionPerformed(evt);
             }
         });
-        jPanelHoste.add(jButtonRegistrovat, new AbsoluteConstraints(630, 420, 160, -1));
+        jPanelHoste.add(jButtonRegistrovat, new AbsoluteConstraints(620, 420, 170, -1));
 
         jButtonUlozitHosta.setText("Uložit změny");
         jButtonUlozitHosta.addActionListener(new ActionListener() {
@@ -206,7 +206,7 @@ public class Admin extends JFrame {
                 jButtonUpravitHostaActionPerformed(evt);
             }
         });
-        jPanelHoste.add(jButtonUpravitHosta, new AbsoluteConstraints(10, 495, 160, -1));
+        jPanelHoste.add(jButtonUpravitHosta, new AbsoluteConstraints(10, 495, 180, -1));
 
         jButtonNovaRezervace.setText("Nová rezervace");
         jButtonNovaRezervace.addActionListener(new ActionListener() {
@@ -215,7 +215,7 @@ public class Admin extends JFrame {
                 jButtonNovaRezervaceActionPerformed(evt);
             }
         });
-        jPanelHoste.add(jButtonNovaRezervace, new AbsoluteConstraints(180, 495, 160, -1));
+        jPanelHoste.add(jButtonNovaRezervace, new AbsoluteConstraints(200, 495, 180, -1));
 
         jTabbedPane.addTab("Hosté", jPanelHoste);
 

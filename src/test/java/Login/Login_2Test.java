@@ -1,0 +1,97 @@
+package Login;
+
+import static database.TestovaciDatabaze.pole;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import Administration.Admin;
+
+import database.TestovaciDatabaze;
+
+import java.awt.Frame;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+
+import javax.swing.JLabel;
+import javax.swing.JPasswordField;
+import javax.swing.JTextField;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class Login_2Test {
+
+    @BeforeClass
+    public static void databaze() throws Exception {
+        TestovaciDatabaze.pripoj();
+    }
+
+    @After
+    public void zavriAdminy() {
+        for (Frame okno : Frame.getFrames()) {
+            if (okno instanceof Admin) {
+                okno.dispose();
+            }
+        }
+    }
+
+    private static long otevrenychAdminu() {
+        long pocet = 0;
+        for (Frame okno : Frame.getFrames()) {
+            if (okno instanceof Admin && okno.isVisible()) {
+                pocet++;
+            }
+        }
+        return pocet;
+    }
+
+    /** The login window from config.txt with the name and password typed in, and its button. */
+    private static JLabel vyplnit(Login_2 login, String jmeno, String heslo) throws Exception {
+        ((JTextField) pole(login, "jTextFieldJmeno")).setText(jmeno);
+        ((JPasswordField) pole(login, "jPasswordFieldHeslo")).setText(heslo);
+        return pole(login, "Login_3");
+    }
+
+    private static void kliknout(JLabel tlacitko) {
+        for (MouseListener l : tlacitko.getMouseListeners()) {
+            l.mousePressed(new MouseEvent(tlacitko, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, false));
+        }
+    }
+
+    @Test
+    public void zamestnanecSePrihlasiKliknutim() throws Exception {
+        Login_2 login = new Login_2();
+        kliknout(vyplnit(login, "admin", "admin"));
+        assertEquals(1, otevrenychAdminu());
+        assertFalse(login.isDisplayable());
+    }
+
+    @Test
+    public void enterNaTlacitkuPrihlasiJakoKliknuti() throws Exception {
+        Login_2 login = new Login_2();
+        JLabel tlacitko = vyplnit(login, "admin", "admin");
+        assertTrue("Enter can only reach a focusable button", tlacitko.isFocusable());
+        for (KeyListener l : tlacitko.getKeyListeners()) {
+            l.keyPressed(new KeyEvent(tlacitko, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
+        }
+        assertEquals(1, otevrenychAdminu());
+    }
+
+    @Test
+    public void spatneHesloUkazeCervenyNapisANicNeotevre() throws Exception {
+        Login_2 login = new Login_2();
+        JLabel napis = pole(login, "jLabelLoginFalse");
+        assertFalse(napis.isVisible());
+        kliknout(vyplnit(login, "admin", "spatne"));
+        assertTrue(napis.isVisible());
+        assertEquals("Špatné jméno nebo heslo", napis.getText());
+        assertEquals(0, otevrenychAdminu());
+        // a guest's quote in the name stays inside the SQL literal
+        kliknout(vyplnit(login, "x' OR '1'='1", "x' OR '1'='1"));
+        assertEquals(0, otevrenychAdminu());
+    }
+}
