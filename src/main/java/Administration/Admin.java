@@ -181,7 +181,7 @@ public class Admin extends JFrame {
         }
         jTextFieldDatumNarozeni.setToolTipText("dd.MM.yyyy");
 
-        jButtonRegistrovat.setText("Registrovat nového");
+        jButtonRegistrovat.setText("Registrovat");
         jButtonRegistrovat.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent evt) {
@@ -275,10 +275,10 @@ public class Admin extends JFrame {
         // Obsazenost
         jPanelObsazenost.setLayout(new AbsoluteLayout());
         jPanelObsazenost.add(new JLabel("Od (dd.MM.yyyy):"), new AbsoluteConstraints(10, 14, -1, -1));
-        jPanelObsazenost.add(jTextFieldObsazenostOd, new AbsoluteConstraints(120, 10, 100, -1));
-        jPanelObsazenost.add(new JLabel("Počet dní:"), new AbsoluteConstraints(240, 14, -1, -1));
+        jPanelObsazenost.add(jTextFieldObsazenostOd, new AbsoluteConstraints(130, 10, 100, -1));
+        jPanelObsazenost.add(new JLabel("Počet dní:"), new AbsoluteConstraints(250, 14, -1, -1));
         jTextFieldPocetDni.setText("14");
-        jPanelObsazenost.add(jTextFieldPocetDni, new AbsoluteConstraints(310, 10, 50, -1));
+        jPanelObsazenost.add(jTextFieldPocetDni, new AbsoluteConstraints(330, 10, 50, -1));
 
         jButtonObsazenost.setText("Zobrazit");
         jButtonObsazenost.addActionListener(new ActionListener() {
@@ -287,7 +287,7 @@ public class Admin extends JFrame {
                 jButtonObsazenostActionPerformed(evt);
             }
         });
-        jPanelObsazenost.add(jButtonObsazenost, new AbsoluteConstraints(380, 8, -1, -1));
+        jPanelObsazenost.add(jButtonObsazenost, new AbsoluteConstraints(400, 8, -1, -1));
 
         // jen jedna buňka, aby se otevřela jen vybraná rezervace
         jTableObsazenost.setCellSelectionEnabled(true);

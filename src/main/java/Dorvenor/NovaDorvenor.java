@@ -215,7 +215,7 @@ public class NovaDorvenor extends JFrame {
     }
 
     /**
-     * Počty osob podle kapacity vybraného pokoje; zvolené počty zůstanou, pokud se vejdou.
+     * Počty osob podle kapacity vybraného pokoje; zvolené počty zůstanou, pokud se vejdou, jinak 1 dospělý a 0 dětí.
      */
     private void naplnOsoby() throws SQLException {
         Object dospeli = jComboBoxDospeli.getSelectedItem();
@@ -223,8 +223,10 @@ public class NovaDorvenor extends JFrame {
         int max = dorvenor.OsobyNaPokoj((String) jComboBoxPokoj.getSelectedItem());
         dorvenor.NaplnComboHosti(jComboBoxDospeli, max);
         dorvenor.NaplnComboDeti(jComboBoxDeti, max);
-        jComboBoxDospeli.setSelectedItem(dospeli);
-        jComboBoxDeti.setSelectedItem(deti);
+        if (dospeli != null) {
+            jComboBoxDospeli.setSelectedItem(dospeli);
+            jComboBoxDeti.setSelectedItem(deti);
+        }
     }
 
     private void jTextFieldDatumActionPerformed(ActionEvent evt) {

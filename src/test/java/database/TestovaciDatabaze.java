@@ -10,6 +10,8 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -28,6 +30,8 @@ public class TestovaciDatabaze {
     public static volatile int odpoved = JOptionPane.YES_OPTION;
     /** The file chosen in a save dialog. */
     public static volatile File ukladani;
+    /** Dialogs seen once: a dialog is answered only from its second sighting on, after show() has entered its modal loop. */
+    private static final Set<Window> VIDENE = Collections.newSetFromMap(new WeakHashMap<Window, Boolean>());
     private static boolean pripojeno;
 
     public static synchronized void pripoj() throws SQLException {
@@ -52,7 +56,7 @@ public class TestovaciDatabaze {
 
     private static void odpovez() {
         for (Window okno : Window.getWindows()) {
-            if (okno instanceof JDialog && okno.isShowing()) {
+            if (okno instanceof JDialog && okno.isShowing() && !VIDENE.add(okno)) {
                 JFileChooser chooser = najdi((JDialog) okno, JFileChooser.class);
                 JOptionPane pane = najdi((JDialog) okno, JOptionPane.class);
                 if (chooser != null) {
