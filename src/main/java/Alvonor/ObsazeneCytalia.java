@@ -74,7 +74,8 @@ public class ObsazeneCytalia {
         Vector<Object> radek = new Vector<>();
         radek.add(rt.getString("nazev_cytalia"));
         // pripojim se pro dorvenor k danému pokoji
-            ResultSet rset = dotazy.vyber("SELECT DATUM_ZACATKU, DATUM_KONCE,prijmeni, id_stavu, id_objednavky FROM POKOJ_OBJEDNAVKA JOIN OBJEDNAVKY using(id_objednavky) JOIN CYTALIA using(id_cytalia) JOIN OSOBY using(id_osoby) WHERE nazev_cytalia = '" + rt.getString("nazev_cytalia")+ "' AND " + "(DATUM_KONCE <= (to_date('" + datumZacatekString + "','dd.MM.yyyy') + " + (velikost-1) +") " + "AND DATUM_KONCE >= to_date('" + datumZacatekString + "','dd.MM.yyyy') " + "OR DATUM_ZACATKU <= (to_date('" + datumZacatekString + "','dd.MM.yyyy') + " + (velikost-1) +") " + "AND DATUM_ZACATKU >= to_date('" + datumZacatekString + "','dd.MM.yyyy'))" + " ORDER BY datum_zacatku");
+            ResultSet rset = dotazy.vyber("SELECT DATUM_ZACATKU, DATUM_KONCE,prijmeni, id_stavu, id_objednavky FROM POKOJ_OBJEDNAVKA JOIN OBJEDNAVKY using(id_objednavky) JOIN CYTALIA using(id_cytalia) JOIN OSOBY using(id_osoby) WHERE nazev_cytalia = '" + rt.getString("nazev_cytalia")+ "' AND " + "(DATUM_KONCE <= (to_date('" + datumZacatekString + "','dd.MM.yyyy') + " + (velikost-1) +") " + "AND DATUM_KONCE >= to_date('" + datumZacatekString + "','dd.MM.yyyy') " + "OR DATUM_ZACATKU <= (to_date('" + datumZacatekString + "','dd.MM.yyyy') + " + (velikost-1) +") " + "AND DATUM_ZACATKU >= to_date('" + datumZacatekString + "','dd.MM.yyyy') "
+                    + "OR DATUM_ZACATKU < to_date('" + datumZacatekString + "','dd.MM.yyyy') AND DATUM_KONCE > (to_date('" + datumZacatekString + "','dd.MM.yyyy') + " + (velikost-1) + "))" + " ORDER BY datum_zacatku");
             //vypisu dorvenor k pokoji
             int idStavu, idObjednavky, count = 0;
             String prijmeni;

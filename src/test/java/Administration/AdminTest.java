@@ -179,6 +179,7 @@ public class AdminTest {
     @Test
     public void obsazenostUkazeNociRezervaceVRadkuPokojeAVyberJiOtevre() throws Exception {
         int id = rezervace("Obsazený", "201", "10.07.2030", "13.07.2030", 1);
+        int dlouha = rezervace("Dlouhý", "102", "01.07.2030", "31.07.2030", 1);
         napis("jTextFieldObsazenostOd", "08.07.2030");
         napis("jTextFieldPocetDni", "7");
         klik("jButtonObsazenost");
@@ -194,6 +195,9 @@ public class AdminTest {
                 assertNull(bunka);
             }
         }
+
+        // a stay longer than the whole shown range fills its row
+        assertEquals(dlouha, ((ObsCytalia) obsazenost.getValueAt(radekS(obsazenost, 0, "102"), 7)).getIdObjednavky());
 
         obsazenost.changeSelection(radek, 4, false, false);
         obsazenost.prepareRenderer(obsazenost.getCellRenderer(radek, 4), radek, 4);

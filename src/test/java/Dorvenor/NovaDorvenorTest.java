@@ -126,6 +126,8 @@ public class NovaDorvenorTest {
         data(dalsi, "01.03.2031", "04.03.2031");
         assertFalse(pokoje(dalsi).contains("201"));
         assertTrue(pokoje(dalsi).contains("102"));
+        data(dalsi, "02.03.2031", "03.03.2031");
+        assertFalse("a stay inside the booking", pokoje(dalsi).contains("201"));
     }
 
     @Test
