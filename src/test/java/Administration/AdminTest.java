@@ -15,7 +15,6 @@ import Dorvenor.NovaDorvenor;
 import database.Dotazy;
 import database.TestovaciDatabaze;
 
-import java.awt.Frame;
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -201,12 +200,7 @@ public class AdminTest {
 
         obsazenost.changeSelection(radek, 4, false, false);
         obsazenost.prepareRenderer(obsazenost.getCellRenderer(radek, 4), radek, 4);
-        NovaDorvenor okno = null;
-        for (Frame f : Frame.getFrames()) {
-            if (f instanceof NovaDorvenor && f.isVisible()) {
-                okno = (NovaDorvenor) f;
-            }
-        }
+        NovaDorvenor okno = TestovaciDatabaze.otevrene(NovaDorvenor.class);
         assertEquals("Karel Obsazený", ((JLabel) pole(okno, "jLabelHost")).getText());
         okno.dispose();
 

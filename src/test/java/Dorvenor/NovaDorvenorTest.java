@@ -13,7 +13,6 @@ import Alvonor.ObsCytalia;
 import database.Dotazy;
 import database.TestovaciDatabaze;
 
-import java.awt.Frame;
 import java.sql.ResultSet;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -135,12 +134,7 @@ public class NovaDorvenorTest {
         new Dorvenor_2().rezervuj(idOsoby, DF.parse("01.04.2031"), DF.parse("03.04.2031"), "102", 4, 1, 0, 1, 0, 2500, 1, 500, 0);
         int idObj = Integer.parseInt(hodnota("SELECT MAX(id_objednavky) FROM OBJEDNAVKY"));
         new ObsCytalia(0, idObj, null, null, null).otevriRezervaci(idObj);
-        NovaDorvenor okno = null;
-        for (Frame f : Frame.getFrames()) {
-            if (f instanceof NovaDorvenor && f.isVisible()) {
-                okno = (NovaDorvenor) f;
-            }
-        }
+        NovaDorvenor okno = TestovaciDatabaze.otevrene(NovaDorvenor.class);
         assertTrue(pokoje(okno).contains("102"));
         assertEquals("102", ((JComboBox) pole(okno, "jComboBoxPokoj")).getSelectedItem());
         assertEquals(1, ((JSpinner) pole(okno, "jSpinnerPoloPenze")).getValue());

@@ -16,7 +16,6 @@ import com.icegreen.greenmail.util.ServerSetupTest;
 import database.TestovaciDatabaze;
 
 import java.awt.Color;
-import java.awt.Frame;
 import java.io.File;
 
 import javax.mail.AuthenticationFailedException;
@@ -95,12 +94,7 @@ public class EmailNastaveniTest {
         assertArrayEquals(new String[]{"hotel@localhost", "tajne"}, new EmailOptions().emailNacti());
 
         ((JButton) pole(new Admin(1), "jButtonEmail")).doClick();
-        EmailNastaveni znovu = null;
-        for (Frame f : Frame.getFrames()) {
-            if (f instanceof EmailNastaveni && f.isVisible()) {
-                znovu = (EmailNastaveni) f;
-            }
-        }
+        EmailNastaveni znovu = TestovaciDatabaze.otevrene(EmailNastaveni.class);
         assertEquals("hotel@localhost", ((JTextField) pole(znovu, "jTextFieldEMail")).getText());
         znovu.dispose();
     }

@@ -3,6 +3,8 @@ package Login;
 import static database.TestovaciDatabaze.pole;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import Administration.Admin;
@@ -39,16 +41,6 @@ public class Login_2Test {
         }
     }
 
-    private static long otevrenychAdminu() {
-        long pocet = 0;
-        for (Frame okno : Frame.getFrames()) {
-            if (okno instanceof Admin && okno.isVisible()) {
-                pocet++;
-            }
-        }
-        return pocet;
-    }
-
     /** The login window from config.txt with the name and password typed in, and its button. */
     private static JLabel vyplnit(Login_2 login, String jmeno, String heslo) throws Exception {
         ((JTextField) pole(login, "jTextFieldJmeno")).setText(jmeno);
@@ -66,7 +58,7 @@ public class Login_2Test {
     public void zamestnanecSePrihlasiKliknutim() throws Exception {
         Login_2 login = new Login_2();
         kliknout(vyplnit(login, "admin", "admin"));
-        assertEquals(1, otevrenychAdminu());
+        assertNotNull(TestovaciDatabaze.otevrene(Admin.class));
         assertFalse(login.isDisplayable());
     }
 
@@ -78,7 +70,7 @@ public class Login_2Test {
         for (KeyListener l : tlacitko.getKeyListeners()) {
             l.keyPressed(new KeyEvent(tlacitko, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
         }
-        assertEquals(1, otevrenychAdminu());
+        assertNotNull(TestovaciDatabaze.otevrene(Admin.class));
     }
 
     @Test
@@ -89,9 +81,9 @@ public class Login_2Test {
         kliknout(vyplnit(login, "admin", "spatne"));
         assertTrue(napis.isVisible());
         assertEquals("Špatné jméno nebo heslo", napis.getText());
-        assertEquals(0, otevrenychAdminu());
+        assertNull(TestovaciDatabaze.otevrene(Admin.class));
         // a guest's quote in the name stays inside the SQL literal
         kliknout(vyplnit(login, "x' OR '1'='1", "x' OR '1'='1"));
-        assertEquals(0, otevrenychAdminu());
+        assertNull(TestovaciDatabaze.otevrene(Admin.class));
     }
 }

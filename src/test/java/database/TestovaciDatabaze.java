@@ -2,6 +2,7 @@ package database;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Frame;
 import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.Field;
@@ -90,6 +91,17 @@ public class TestovaciDatabaze {
         Field pole = objekt.getClass().getDeclaredField(nazev);
         pole.setAccessible(true);
         return (T) pole.get(objekt);
+    }
+
+    /** The newest visible window of that type, as a user sees it open. */
+    public static <T extends Frame> T otevrene(Class<T> typ) {
+        T okno = null;
+        for (Frame f : Frame.getFrames()) {
+            if (typ.isInstance(f) && f.isVisible()) {
+                okno = typ.cast(f);
+            }
+        }
+        return okno;
     }
 
     public static ResultSet vyber(String sql) throws SQLException {
