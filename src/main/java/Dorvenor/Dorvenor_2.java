@@ -78,8 +78,8 @@ public class Dorvenor_2
         {
 
             // Rooms whose orders end inside the range, start within it or span all of it are
-            // removed from the combo. MINUS keeps pokoj itself, so a booking being edited can still select its own
-            // room.
+            // removed from the combo. MINUS keeps pokoj itself, so a booking being edited can
+            // still select its own room.
             rset = vyberPodleNazvu("SELECT DISTINCT nazev_cytalia FROM POKOJ_OBJEDNAVKA JOIN OBJEDNAVKY using(id_objednavky) JOIN CYTALIA using(id_cytalia) JOIN OSOBY using(id_osoby) WHERE "
                     + "(DATUM_KONCE < (to_date('" + datumKonecString + "','dd.MM.yyyy')) AND DATUM_KONCE > to_date('" + datumZacatekString + "','dd.MM.yyyy') OR"
                     + " DATUM_ZACATKU <= (to_date('" + datumKonecString + "','dd.MM.yyyy')) AND DATUM_ZACATKU >= to_date('" + datumZacatekString + "','dd.MM.yyyy')"
