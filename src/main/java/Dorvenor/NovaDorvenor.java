@@ -241,12 +241,12 @@ public class NovaDorvenor extends JFrame {
             // obsazený pokoj už nabízen není, pak zůstane bez výběru
             jComboBoxPokoj.setSelectedItem(null);
             jComboBoxPokoj.setSelectedItem(vybrany);
-            naplnOsoby();
         } catch (SQLException ex) {
             JOptionPane.showMessageDialog(this, ex.getMessage(), "Chyba", JOptionPane.ERROR_MESSAGE);
         }
         plneni = false;
-        prepocitej();
+        // počty osob a cena jako po výběru pokoje
+        jComboBoxPokojActionPerformed(evt);
     }
 
     private void jComboBoxPokojActionPerformed(ActionEvent evt) {
