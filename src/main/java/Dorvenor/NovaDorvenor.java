@@ -48,6 +48,8 @@ public class NovaDorvenor extends JFrame {
     private int cenaPlnaPenze;
     /** Během plnění comboboxů se cena nepřepočítává. */
     private boolean plneni;
+    /** Text obou polí s daty, jak je naposledy přečetla nactiData(). */
+    private String prectenaData;
 
     public NovaDorvenor(String jmeno, Date zacatek, Date konec, int pocetNoci, String pokoj, int idStavu, int idZpusobuPlatby, int castka,
             int pocetDeti, int pocetOsob, int typ, int idOsoby, int[] penze, int idObj) throws SQLException {
@@ -114,7 +116,10 @@ public class NovaDorvenor extends JFrame {
         FocusAdapter datumOpusten = new FocusAdapter() {
             @Override
             public void focusLost(FocusEvent evt) {
-                jTextFieldDatumActionPerformed(null);
+                // jen při změně dat, jinak by se zpráva o chybných datech po každém zavření vracela
+                if (!(jTextFieldZacatek.getText() + " - " + jTextFieldKonec.getText()).equals(prectenaData)) {
+                    jTextFieldDatumActionPerformed(null);
+                }
             }
         };
         ActionListener datumPotvrzen = new ActionListener() {
@@ -198,6 +203,7 @@ public class NovaDorvenor extends JFrame {
      * Přečte data pobytu a spočítá noci; při chybě ukáže zprávu a vrátí null.
      */
     private Date[] nactiData() {
+        prectenaData = jTextFieldZacatek.getText() + " - " + jTextFieldKonec.getText();
         try {
             Date zacatek = df.parse(jTextFieldZacatek.getText());
             Date konec = df.parse(jTextFieldKonec.getText());

@@ -13,6 +13,8 @@ import Alvonor.ObsCytalia;
 import database.Dotazy;
 import database.TestovaciDatabaze;
 
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
 import java.sql.ResultSet;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -55,6 +57,12 @@ public class NovaDorvenorTest {
         JTextField konec = pole(okno, "jTextFieldKonec");
         konec.setText(doDne);
         konec.postActionEvent();
+    }
+
+    private static void opust(JTextField pole) {
+        for (FocusListener l : pole.getFocusListeners()) {
+            l.focusLost(new FocusEvent(pole, FocusEvent.FOCUS_LOST));
+        }
     }
 
     private static void vyber(NovaDorvenor okno, String pokoj, int dospeli, int deti, int polo, int plna) throws Exception {
@@ -174,5 +182,22 @@ public class NovaDorvenorTest {
         assertEquals(List.of("Vyberte pokoj.", "Konec pobytu musí být po jeho začátku.", "Konec pobytu musí být po jeho začátku.",
                 "Datum zadejte ve tvaru dd.MM.yyyy.", "Datum zadejte ve tvaru dd.MM.yyyy."), ZPRAVY);
         assertEquals(pocet, hodnota("SELECT COUNT(*) FROM OBJEDNAVKY"));
+    }
+
+    @Test
+    public void chybnaDataPriOpusteniPoleOhlasiJenJednouAOpravaJePrepocita() throws Exception {
+        NovaDorvenor okno = nova();
+        JTextField zacatek = pole(okno, "jTextFieldZacatek");
+        JTextField konec = pole(okno, "jTextFieldKonec");
+        zacatek.setText("27.01.2031");
+        // closing the message moves the focus on again
+        opust(zacatek);
+        opust(konec);
+        opust(zacatek);
+        assertEquals(List.of("Konec pobytu musí být po jeho začátku."), ZPRAVY);
+        konec.setText("29.01.2031");
+        opust(konec);
+        assertEquals("2", ((JLabel) pole(okno, "jLabelNoci")).getText());
+        assertEquals(1, ZPRAVY.size());
     }
 }
