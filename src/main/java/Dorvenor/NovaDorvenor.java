@@ -117,7 +117,7 @@ public class NovaDorvenor extends JFrame {
             @Override
             public void focusLost(FocusEvent evt) {
                 // jen při změně dat, jinak by se zpráva o chybných datech po každém zavření vracela
-                if (!(jTextFieldZacatek.getText() + " - " + jTextFieldKonec.getText()).equals(prectenaData)) {
+                if (!textDat().equals(prectenaData)) {
                     jTextFieldDatumActionPerformed(null);
                 }
             }
@@ -199,11 +199,15 @@ public class NovaDorvenor extends JFrame {
         pack();
     }
 
+    private String textDat() {
+        return jTextFieldZacatek.getText() + " - " + jTextFieldKonec.getText();
+    }
+
     /**
      * Přečte data pobytu a spočítá noci; při chybě ukáže zprávu a vrátí null.
      */
     private Date[] nactiData() {
-        prectenaData = jTextFieldZacatek.getText() + " - " + jTextFieldKonec.getText();
+        prectenaData = textDat();
         try {
             Date zacatek = df.parse(jTextFieldZacatek.getText());
             Date konec = df.parse(jTextFieldKonec.getText());
