@@ -31,18 +31,6 @@ public class OracleThinDriver implements Driver {
 
     private static final String PREFIX = "jdbc:oracle:thin:";
 
-    /**
-     * HSQLDB forgets a sequence's CURRVAL at commit, and Dotazy.registrace_admin commits between
-     * its inserts before it reads ID_*_SEQ.currval; this trigger gives the new person the newest
-     * contact, address and login row instead of the nulls that come back.
-     */
-    private static final String CURRVAL_TRIGGER = "CREATE TRIGGER OSOBY_CURRVAL BEFORE INSERT ON OSOBY"
-            + " REFERENCING NEW ROW AS n FOR EACH ROW BEGIN ATOMIC"
-            + " IF n.id_kontaktu IS NULL THEN SET n.id_kontaktu = (SELECT MAX(id_kontaktu) FROM KONTAKTY); END IF;"
-            + " IF n.id_adresy IS NULL THEN SET n.id_adresy = (SELECT MAX(id_adresy) FROM ADRESY); END IF;"
-            + " IF n.id_login IS NULL THEN SET n.id_login = (SELECT MAX(id_login) FROM LOGIN); END IF;"
-            + " END";
-
     static {
         try {
             DriverManager.registerDriver(new OracleThinDriver());
@@ -83,7 +71,6 @@ public class OracleThinDriver implements Driver {
                     stmt.execute(command);
                 }
             }
-            stmt.execute(CURRVAL_TRIGGER);
         }
     }
 

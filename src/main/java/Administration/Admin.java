@@ -442,11 +442,13 @@ public class Admin extends JFrame {
             return;
         }
         try {
-            dotaz.registrace_admin(jTextFieldJmeno.getText(), jTextFieldPrijmeni.getText(), jTextFieldUlice.getText(),
+            String heslo = dotaz.registrace_admin(jTextFieldJmeno.getText(), jTextFieldPrijmeni.getText(), jTextFieldUlice.getText(),
                     jTextFieldMesto.getText(), jTextFieldEmail.getText(), jTextFieldTelefon.getText(), jTextFieldStat.getText(),
                     jTextFieldCisloPopisne.getText(), jTextFieldPSC.getText(), jTextFieldDatumNarozeni.getText(),
                     jTextFieldCisloDokladu.getText(), jTextFieldPoznamka.getText());
             jButtonFiltrHosteActionPerformed(evt);
+            JOptionPane.showMessageDialog(this, "Host je zaregistrován. Přihlašovací jméno: " + jTextFieldEmail.getText() + ", heslo: " + heslo,
+                    "Registrace", JOptionPane.INFORMATION_MESSAGE);
         } catch (SQLException ex) {
             chyba(ex);
         }

@@ -47,6 +47,7 @@ public class Tabulky {
             model.addRow(radek);
             count++;
         }
+        rset.close();
         tabulka.setDefaultRenderer(Object.class, new DefaultTableCellRenderer() {
 
             @Override
@@ -90,6 +91,7 @@ public class Tabulky {
             model.addRow(radek);
 
         }
+        rset.close();
         tabulka.setDefaultRenderer(Object.class, new DefaultTableCellRenderer() {
             @Override
             public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {

@@ -116,10 +116,12 @@ public class ObsCytalia{
                 penze[1] = rs.getInt("pocet");
             }
         }
+        rs.close();
         
         // Nights come from the database difference of end and start date, for example 3 for a stay
         // from the 1st to the 4th.
         NovaDorvenor rez = new NovaDorvenor(rset.getString("jmeno") + " " + rset.getString("prijmeni"), rset.getDate("datum_zacatku"), rset.getDate("datum_konce"), rset.getInt("pocet_noci"), rset.getString("nazev_cytalia"), rset.getInt("id_stavu"), rset.getInt("id_zpusobu_platby"), rset.getInt("castka"), rset.getInt("pocet_deti"), rset.getInt("pocet_osob"), 1, rset.getInt("id_osoby"),penze,idObj);
+        rset.close();
         rez.setVisible(true);
 
         

@@ -188,6 +188,7 @@ public class EmailNastaveni extends JFrame {
                 
         } catch (IOException ex) {
             Logger.getLogger(EmailNastaveni.class.getName()).log(Level.SEVERE, null, ex);
+            JOptionPane.showMessageDialog(null, "Nastavení emailu se nepodařilo uložit: " + ex.getMessage(), "Chyba", JOptionPane.ERROR_MESSAGE);
         }
     }                                    
 

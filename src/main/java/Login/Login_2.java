@@ -17,6 +17,7 @@ import java.awt.event.MouseEvent;
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.text.ParseException;
@@ -53,7 +54,8 @@ public class Login_2 extends JFrame {
         setLocationRelativeTo(null);
         try {
             nastavSpojeni();
-        } catch (IOException ex) {
+        } catch (IOException | NumberFormatException ex) {
+            JOptionPane.showMessageDialog(null, "Nelze načíst config.txt: " + ex.getMessage(), "Chyba", JOptionPane.INFORMATION_MESSAGE);
         }
         init();
 
@@ -113,19 +115,23 @@ public class Login_2 extends JFrame {
         String login;
         String heslo;
         int pravo;
-        try {
+        try (PreparedStatement stmt = OracleConnector.getConnection().prepareStatement(
+                "SELECT id_osoby, id_typ_login, password FROM OSOBY JOIN login using(id_login) WHERE login_name = ?")) {
             login = jTextFieldJmeno.getText();
             heslo = jPasswordFieldHeslo.getText();
-            // single quotes are doubled so the input stays inside the SQL literals
-            ResultSet rset = dotaz.vyber("SELECT id_osoby, id_typ_login FROM OSOBY JOIN login using(id_login) WHERE login_name = '"
-                    + login.replace("'", "''") + "' AND password = '" + heslo.replace("'", "''") + "'");
-              rset.next();
+            stmt.setString(1, login);
+            ResultSet rset = stmt.executeQuery();
+            // the row whose stored hash the password gives; none leaves the cursor past the rows
+            while (rset.next() && !dotaz.overHeslo(heslo, rset.getString(3))) {
+            }
               id = rset.getInt(1);
               pravo = rset.getInt(2);
               if (pravo == 1) {
                   Admin admin = new Admin(id);
                   admin.setVisible(true);
                   this.dispose();
+              } else {
+                  JOptionPane.showMessageDialog(this, "Přihlásit se mohou jen zaměstnanci hotelu.", "Upozornění", JOptionPane.WARNING_MESSAGE);
               }
         } catch (SQLException ex) {
             jLabelLoginFalse.setVisible(true);
@@ -166,7 +172,7 @@ public class Login_2 extends JFrame {
     }
 
     public void nastavSpojeni() throws IOException, SQLException {
-        BufferedReader br = new BufferedReader(new FileReader("config.txt"));
+        try (BufferedReader br = new BufferedReader(new FileReader("config.txt"))) {
 
         String server = br.readLine();
         int port = Integer.parseInt(br.readLine());
@@ -180,7 +186,7 @@ public class Login_2 extends JFrame {
             JOptionPane.showMessageDialog(null, "Nelze se připojit k databázi", "Chyba", JOptionPane.INFORMATION_MESSAGE);
         }
 
-        br.close();
+        }
 
     }
 

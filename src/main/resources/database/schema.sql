@@ -114,9 +114,9 @@ INSERT INTO CYTALIA (nazev_cytalia, id_typu_cytalia, cena_dosp, cena_dite) VALUE
 INSERT INTO CYTALIA (nazev_cytalia, id_typu_cytalia, cena_dosp, cena_dite) VALUES ('102', 2, 1000, 600);
 INSERT INTO CYTALIA (nazev_cytalia, id_typu_cytalia, cena_dosp, cena_dite) VALUES ('201', 3, 900, 500);
 
--- zaměstnanec recepce, přihlášení admin / admin
+-- zaměstnanec recepce, přihlášení admin / admin; heslo jako sůl:hash PBKDF2WithHmacSHA256 (Dotazy.hashHesla)
 INSERT INTO ADRESY (ulice, cislo_popisne, mesto, psc, stat) VALUES ('Hlavní', 1, 'Vzorov', '10000', 'Česká republika');
 INSERT INTO KONTAKTY (telefon, email) VALUES ('777000111', 'recepce@hotel.cz');
-INSERT INTO LOGIN (login_name, password, id_typ_login) VALUES ('admin', 'admin', 1);
+INSERT INTO LOGIN (login_name, password, id_typ_login) VALUES ('admin', 'c/hBigIgWJfEJG5XzGiUMw==:V5ZFGhN9Ln+2rZH0vouYqyloGmKlqj7Q1sZFjCF39Nc=', 1);
 INSERT INTO OSOBY (jmeno, prijmeni, cislo_dokladu, datum_narozeni, poznamka, id_kontaktu, id_adresy, id_login)
     VALUES ('Jana', 'Recepční', 123456789, to_date('01.01.1980', 'dd.MM.yyyy'), 'recepce', 1, 1, 1);

@@ -95,6 +95,9 @@ public class AdminTest {
     public void registraceHostaAFiltrSeznamu() throws Exception {
         vyplnHosta("Zelená", "12", "24.12.1985");
         klik("jButtonRegistrovat");
+        // the password shown is the one the stored hash verifies
+        String heslo = ZPRAVY.get(0).replaceAll(".*heslo: ", "");
+        assertTrue(new Dotazy().overHeslo(heslo, hodnota("SELECT password FROM LOGIN WHERE login_name = 'zelená@mail.cz'")));
         JTable hoste = tabulka("jTableHoste");
         int radek = radekS(hoste, 1, "Eva Zelená");
         assertTrue(radek >= 0);
@@ -120,7 +123,10 @@ public class AdminTest {
         klik("jButtonRegistrovat");
         vyplnHosta("Chybná", "12", "31.02.1985");
         klik("jButtonRegistrovat");
-        assertEquals(2, ZPRAVY.size());
+        // too long for the name column: the last insert fails and the earlier ones go back too
+        vyplnHosta("Chybná".repeat(10), "12", "24.12.1985");
+        klik("jButtonRegistrovat");
+        assertEquals(3, ZPRAVY.size());
         assertEquals(pocet, hodnota("SELECT COUNT(*) FROM ADRESY"));
     }
 
@@ -129,7 +135,7 @@ public class AdminTest {
         vyplnHosta("Modrá", "3", "01.02.1990");
         klik("jButtonRegistrovat");
         klik("jButtonUlozitHosta");
-        assertEquals("nothing loaded yet", 1, ZPRAVY.size());
+        assertEquals("the password, then nothing loaded yet", 2, ZPRAVY.size());
         JTable hoste = tabulka("jTableHoste");
         hoste.setRowSelectionInterval(radekS(hoste, 1, "Eva Modrá"), radekS(hoste, 1, "Eva Modrá"));
         vyplnHosta("Jiná", "9", "09.09.1999");

@@ -1,5 +1,6 @@
 package Login;
 
+import static database.TestovaciDatabaze.ZPRAVY;
 import static database.TestovaciDatabaze.pole;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 
 import Administration.Admin;
 
+import database.Dotazy;
 import database.TestovaciDatabaze;
 
 import java.awt.Frame;
@@ -16,6 +18,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+import java.util.List;
 
 import javax.swing.JLabel;
 import javax.swing.JPasswordField;
@@ -82,8 +85,17 @@ public class Login_2Test {
         assertTrue(napis.isVisible());
         assertEquals("Špatné jméno nebo heslo", napis.getText());
         assertNull(TestovaciDatabaze.otevrene(Admin.class));
-        // a guest's quote in the name stays inside the SQL literal
+        // a quote in the name is only a value, never SQL
         kliknout(vyplnit(login, "x' OR '1'='1", "x' OR '1'='1"));
+        assertNull(TestovaciDatabaze.otevrene(Admin.class));
+    }
+
+    @Test
+    public void hostSHeslemZRegistraceDostaneZpravuMistoOkna() throws Exception {
+        String heslo = new Dotazy().registrace_admin("Iva", "Hostová", "A", "B", "iva@x.cz", "1", "Česko", "1", "30100", "01.01.1970", "1", "");
+        ZPRAVY.clear();
+        kliknout(vyplnit(new Login_2(), "iva@x.cz", heslo));
+        assertEquals(List.of("Přihlásit se mohou jen zaměstnanci hotelu."), ZPRAVY);
         assertNull(TestovaciDatabaze.otevrene(Admin.class));
     }
 }
