@@ -87,14 +87,14 @@ public class ObsazeneCytalia {
                 konec = rset.getDate("DATUM_KONCE");
                 idObjednavky = rset.getInt("id_objednavky");
                 // Whole nights in the booking, for example end the 12th minus start the 9th gives
-                // 3 cells.
-                long dobaDorvenor = (konec.getTime() - zacatek.getTime()) / (24*3600*1000);
+                // 3 cells; rounding keeps a day that a clock change made an hour shorter or longer.
+                long dobaDorvenor = Math.round((konec.getTime() - zacatek.getTime()) / (24*3600*1000.0));
                 // The first date header is parsed back, so the offset is counted from midnight of
                 // the first shown day.
                 Date zacTab = df.parse(sloupce[1]);
                 // Offset of the booking start from the first shown day; a booking that began
                 // earlier comes out negative.
-                long zacatekDorvenor= (zacatek.getTime() - zacTab.getTime())/(24*60*60*1000);
+                long zacatekDorvenor= Math.round((zacatek.getTime() - zacTab.getTime())/(24*60*60*1000.0));
                // A booking begun before the table keeps only its visible nights: start 2 days
                // earlier with 5 nights gives 3 cells from column 1.
                if(zacatekDorvenor<0){
@@ -105,23 +105,24 @@ public class ObsazeneCytalia {
                
                
             
-                // Bookings are sorted by start, so count only grows; empty days up to the booking
-                // start stay null and render white.
-                while (count != zacatekDorvenor){
+                // Bookings are sorted by start; empty days up to the booking start stay null and
+                // render white. Nights that an earlier booking of the room already fills stay its.
+                while (count < zacatekDorvenor){
                     radek.add(null);
                     count++;
                 }
                 // Nights past the last date header still add cells, which the table model does not
                 // show.
-                while(count != (zacatekDorvenor+dobaDorvenor)){
-                    // Every cell gets the shown range dates, not the booking's own dates.
-                    radek.add(new ObsCytalia(idStavu, idObjednavky, datumZacatek, datumKonec, prijmeni));
+                while(count < (zacatekDorvenor+dobaDorvenor)){
+                    radek.add(new ObsCytalia(idStavu, idObjednavky, zacatek, konec, prijmeni));
                     count++;
                 }
             }            
+            rset.close();
             model.addRow(radek);
                         
     }
+    rt.close();
    
     
     DefaultTableCellRenderer centerRenderer = new DefaultTableCellRenderer();

@@ -44,7 +44,10 @@ public class Dorvenor_2
         {
             stmt.setString(i + 1, nazvy[i]);
         }
-        return stmt.executeQuery();
+        ResultSet rset = stmt.executeQuery();
+        // closing the result set closes the statement too
+        stmt.closeOnCompletion();
+        return rset;
     }
 
     public ArrayList vratCytalia() throws SQLException
@@ -55,6 +58,7 @@ public class Dorvenor_2
         {
             cytalia.add(rset.getString("nazev_cytalia"));
         }
+        rset.close();
         return cytalia;
     }
 
@@ -97,6 +101,7 @@ public class Dorvenor_2
         {
             combo.removeItem(rset.getString("nazev_cytalia"));
         }
+        rset.close();
 
     }
 
@@ -132,6 +137,7 @@ public class Dorvenor_2
             rset.next();
             cenyCytalia[0] = rset.getInt("CENA_DOSP");
             cenyCytalia[1] = rset.getInt("CENA_DITE");
+            rset.close();
             return cenyCytalia;
         }
         return null;
@@ -145,6 +151,7 @@ public class Dorvenor_2
             ResultSet rset = vyberPodleNazvu("SELECT MAX_OSOB FROM CYTALIA JOIN TYP_CYTALIA using(id_typu_cytalia) WHERE nazev_cytalia = ?", pokoj);
             rset.next();
             int pocetOsob = rset.getInt("MAX_OSOB");
+            rset.close();
             return pocetOsob;
         }
         return 0;
@@ -152,15 +159,16 @@ public class Dorvenor_2
 
     public int[] CenaPenze() throws SQLException
     {
-        // Slot 0 and 1 are filled in the order the rows come back; this query has no ORDER BY.
+        // Slot 0 gets half board (service 1), slot 1 full board (service 2); further services are not read.
         int[] cena = new int[2];
-        ResultSet rset = dotazy.vyber("SELECT CENA_SLUZBY FROM SLUZBY");
+        ResultSet rset = dotazy.vyber("SELECT CENA_SLUZBY FROM SLUZBY ORDER BY id_sluzby");
         int i = 0;
-        while (rset.next())
+        while (i < cena.length && rset.next())
         {
             cena[i] = rset.getInt("CENA_SLUZBY");
             i++;
         }
+        rset.close();
         return cena;
     }
 
@@ -187,19 +195,25 @@ public class Dorvenor_2
         String datumZacatekString = df.format(zacatek);
         String datumKonecString = df.format(konec);
         Connection conn = OracleConnector.getConnection();
-        PreparedStatement stmt = conn.prepareStatement("INSERT INTO OBJEDNAVKY (id_stavu,id_osoby,datum_objednavky,datum_zacatku,datum_konce, pocet_osob, pocet_deti)"
+        // One transaction: a step that fails takes back the order and every row written before it.
+        PreparedStatement stmt = null;
+        try
+        {
+        stmt = conn.prepareStatement("INSERT INTO OBJEDNAVKY (id_stavu,id_osoby,datum_objednavky,datum_zacatku,datum_konce, pocet_osob, pocet_deti)"
                 + " VALUES(" + stav + "," + ID + ",SYSDATE,to_date('" + datumZacatekString + "','dd.MM.yyyy'),to_date('" + datumKonecString + "','dd.MM.yyyy')," + pocetOsob + "," + pocetDeti + ")");
         stmt.executeUpdate();
-        conn.commit();
+        stmt.close();
 
-        // The order just inserted is taken as the one with the highest id.
-        ResultSet rset = dotazy.vyber("SELECT MAX(id_objednavky) FROM OBJEDNAVKY");
+        // The order just inserted is the one this session's insert took from the sequence.
+        ResultSet rset = dotazy.vyber("SELECT ID_OBJEDNAVKY_SEQ.currval FROM DUAL");
 
         rset.next();
         int aktID = rset.getInt(1);
+        rset.close();
         ResultSet jm = dotazy.vyber("SELECT concat(jmeno,concat(' ',prijmeni)) as jm FROM OSOBY WHERE id_osoby = " + ID + "");
         jm.next();
         String jmeno = jm.getString(1);
+        jm.close();
         // The invoice is built only now because it carries the new order number.
         try
         {
@@ -213,35 +227,49 @@ public class Dorvenor_2
         stmt = conn.prepareStatement("UPDATE OBJEDNAVKY SET faktura = ? WHERE id_objednavky = " + aktID + "");
         stmt.setBinaryStream(1, is);
         stmt.executeUpdate();
-        conn.commit();
+        stmt.close();
         // The temporary invoice file is removed once its content is stored in the order.
         is.close();
         file.delete();
 
         stmt = conn.prepareStatement("INSERT INTO PLATBA (castka,id_zpusobu_platby,id_objednavky) VALUES(" + cena + "," + zpusobPlatby + "," + aktID + ")");
         stmt.executeUpdate();
-        conn.commit();
+        stmt.close();
 
         ResultSet rs = vyberPodleNazvu("SELECT id_cytalia FROM CYTALIA WHERE nazev_cytalia = ?", pokoj);
         rs.next();
         int pokojID = rs.getInt(1);
+        rs.close();
         // The room is linked by id, looked up from its name just before.
         stmt = conn.prepareStatement("INSERT INTO POKOJ_OBJEDNAVKA (id_cytalia, id_objednavky) VALUES(" + pokojID + "," + aktID + ")");
         stmt.executeUpdate();
-        conn.commit();
+        stmt.close();
 
         // A service row is written only for a nonzero count; pocet holds the number of persons.
         if (poloPenze != 0)
         {
             stmt = conn.prepareStatement("INSERT INTO SLUZBY_OBJEDNAVKA (id_sluzby, id_objednavky, pocet) VALUES(1," + aktID + "," + poloPenze + ")");//(*)pricem zde uchovavam pocet osob
             stmt.executeUpdate();
-            conn.commit();
+            stmt.close();
         }
         if (plnaPenze != 0)
         {
             stmt = conn.prepareStatement("INSERT INTO SLUZBY_OBJEDNAVKA (id_sluzby, id_objednavky, pocet) VALUES(2," + aktID + "," + plnaPenze + ")");//(*)pricem zde uchovavam pocet osob
             stmt.executeUpdate();
-            conn.commit();
+            stmt.close();
+        }
+        conn.commit();
+        }
+        catch (Exception ex)
+        {
+            conn.rollback();
+            throw ex;
+        }
+        finally
+        {
+            if (stmt != null) stmt.close();
+            if (is != null) is.close();
+            if (file != null) file.delete();
         }
 
     }
@@ -259,6 +287,7 @@ public class Dorvenor_2
         ResultSet jm = dotazy.vyber("SELECT concat(jmeno,concat(' ',prijmeni)) as jm FROM OSOBY WHERE id_osoby = " + idHosta + "");
         jm.next();
         String jmeno = jm.getString(1);
+        jm.close();
         try
         {
             file = faktury.faktura(cisloObj, jmeno, pokoj, datumZacatekString, datumKonecString, pocet_osob, poloPenze, plnaPenze, cena, cenaPoloPenze, cenaPlnaPenze);
@@ -270,9 +299,12 @@ public class Dorvenor_2
             Logger.getLogger(Dorvenor_2.class.getName()).log(Level.SEVERE, null, ex);
         }
 
-        // Order state, guest, dates, counts and the regenerated invoice are replaced in one
-        // update.
-        PreparedStatement stmt = conn.prepareStatement("UPDATE OBJEDNAVKY SET id_stavu=?,id_osoby=?,datum_zacatku=to_date('" + datumZacatekString + "','dd.MM.yyyy')"
+        // One transaction, as in rezervuj. Order state, guest, dates, counts and the regenerated
+        // invoice are replaced in one update.
+        PreparedStatement stmt = null;
+        try
+        {
+        stmt = conn.prepareStatement("UPDATE OBJEDNAVKY SET id_stavu=?,id_osoby=?,datum_zacatku=to_date('" + datumZacatekString + "','dd.MM.yyyy')"
                 + ",datum_konce=to_date('" + datumKonecString + "','dd.MM.yyyy'),pocet_osob=?, pocet_deti=?, faktura=? "
                 + "WHERE id_objednavky = " + cisloObj + "");
         stmt.setInt(1, stav);
@@ -281,7 +313,7 @@ public class Dorvenor_2
         stmt.setInt(4, pocet_deti);
         stmt.setBinaryStream(5, is);
         stmt.executeUpdate();
-        conn.commit();
+        stmt.close();
         is.close();
         file.delete();
 
@@ -289,15 +321,16 @@ public class Dorvenor_2
         stmt.setInt(1, cena);
         stmt.setInt(2, typ_platba);
         stmt.executeUpdate();
-        conn.commit();
+        stmt.close();
 
         ResultSet rset = vyberPodleNazvu("SELECT id_cytalia FROM CYTALIA WHERE nazev_cytalia = ?", pokoj);
         rset.next();
         int idCytalia = rset.getInt("id_cytalia");
+        rset.close();
         stmt = conn.prepareStatement("UPDATE POKOJ_OBJEDNAVKA SET id_cytalia=? WHERE id_objednavky = " + cisloObj + "");
         stmt.setInt(1, idCytalia);
         stmt.executeUpdate();
-        conn.commit();
+        stmt.close();
         boolean half = false;
         boolean full = false;
         ResultSet rs = dotazy.vyber("SELECT id_sluzby FROM SLUZBY_OBJEDNAVKA WHERE id_objednavky = " + cisloObj + "");
@@ -315,6 +348,7 @@ public class Dorvenor_2
                 full = true;
             }
         }
+        rs.close();
         // Existing service: a zero count removes the row, any other count overwrites it; absent
         // service: a row is inserted only for a nonzero count.
         if (half)
@@ -323,12 +357,14 @@ public class Dorvenor_2
             {
                 stmt = conn.prepareStatement("DELETE FROM SLUZBY_OBJEDNAVKA WHERE id_objednavky = " + cisloObj + " AND id_sluzby=1");
                 stmt.executeUpdate();
+                stmt.close();
             }
             else
             {
                 stmt = conn.prepareStatement("UPDATE SLUZBY_OBJEDNAVKA SET pocet=? WHERE id_objednavky = " + cisloObj + " AND id_sluzby=1");
                 stmt.setInt(1, poloPenze);
                 stmt.executeUpdate();
+                stmt.close();
             }
         }
         else
@@ -338,7 +374,7 @@ public class Dorvenor_2
             {
                 stmt = conn.prepareStatement("INSERT INTO SLUZBY_OBJEDNAVKA (pocet, id_sluzby, id_objednavky) VALUES(" + poloPenze + ",1," + cisloObj + ")");
                 stmt.executeUpdate();
-                conn.commit();
+                stmt.close();
             }
         }
         // Same three cases as above for service 2.
@@ -348,12 +384,14 @@ public class Dorvenor_2
             {
                 stmt = conn.prepareStatement("DELETE FROM SLUZBY_OBJEDNAVKA WHERE id_objednavky = " + cisloObj + " AND id_sluzby=2");
                 stmt.executeUpdate();
+                stmt.close();
             }
             else
             {
                 stmt = conn.prepareStatement("UPDATE SLUZBY_OBJEDNAVKA SET pocet=? WHERE id_objednavky = " + cisloObj + " AND id_sluzby=2");
                 stmt.setInt(1, plnaPenze);
                 stmt.executeUpdate();
+                stmt.close();
             }
         }
         else
@@ -362,8 +400,21 @@ public class Dorvenor_2
             {
                 stmt = conn.prepareStatement("INSERT INTO SLUZBY_OBJEDNAVKA (pocet, id_sluzby, id_objednavky) VALUES(" + plnaPenze + ",2," + cisloObj + ") ");
                 stmt.executeUpdate();
-                conn.commit();
+                stmt.close();
             }
+        }
+        conn.commit();
+        }
+        catch (Exception ex)
+        {
+            conn.rollback();
+            throw ex;
+        }
+        finally
+        {
+            if (stmt != null) stmt.close();
+            if (is != null) is.close();
+            if (file != null) file.delete();
         }
     }
 

@@ -241,7 +241,7 @@ public class Faktury
         cell.setHorizontalAlignment(Element.ALIGN_CENTER);
         cell.setBorder(0);
         tbl.addCell(cell);
-        double cenaBezDPH = (cenaCelkem/100) * 85; //vypocet bez DPH
+        double cenaBezDPH = cenaCelkem * 100 / 115.0; //vypocet bez DPH (15 %)
         cell = new PdfPCell(new Phrase("" + d.format(cenaBezDPH) + " Kč", f));
         cell.setHorizontalAlignment(Element.ALIGN_RIGHT);
         cell.setBorder(0);
@@ -279,10 +279,9 @@ public class Faktury
             cell.setHorizontalAlignment(Element.ALIGN_CENTER);
             cell.setBorder(0);
             tbl.addCell(cell);
-            // Removes 21 % tax from the gross board price using integer arithmetic before widening
-            // to double. For example, 1210 gives 1000, which prints as 1000,00 or 1000.00
-            // depending on the locale.
-            poloBezDPH = cenaPoloPenze*100/121; 
+            // Removes 21 % tax from the gross board price, keeping the fraction. For example,
+            // 1210 gives 1000, which prints as 1000,00 or 1000.00 depending on the locale.
+            poloBezDPH = cenaPoloPenze*100/121.0; 
             cell = new PdfPCell(new Phrase("" + d.format(poloBezDPH) + " Kč", f));
             cell.setHorizontalAlignment(Element.ALIGN_RIGHT);
             cell.setBorder(0);
@@ -321,7 +320,7 @@ public class Faktury
             cell.setHorizontalAlignment(Element.ALIGN_CENTER);
             cell.setBorder(0);
             tbl.addCell(cell);
-            plnaBezDPH = cenaPlnaPenze*100/121; 
+            plnaBezDPH = cenaPlnaPenze*100/121.0; 
             cell = new PdfPCell(new Phrase("" + d.format(plnaBezDPH) + " Kč", f));
             cell.setHorizontalAlignment(Element.ALIGN_RIGHT);
             cell.setBorder(0);
@@ -451,6 +450,8 @@ public class Faktury
         vyber.setSelectedFile(new File("" + name + "Faktura" + id + ".pdf"));
         int result = vyber.showSaveDialog(null);
         OutputStream out= null;
+        try
+        {
         if(result == JFileChooser.APPROVE_OPTION)
         {
             int dialogButton = JOptionPane.YES_NO_OPTION;
@@ -478,6 +479,14 @@ public class Faktury
             {
                 is.close();            
             }
+        }
+        }
+        finally
+        {
+            // also on cancel or a failed write
+            is.close();
+            if (out != null) out.close();
+            rset.close();
         }
     }
 }

@@ -215,6 +215,23 @@ public class AdminTest {
         assertEquals(1, ZPRAVY.size());
     }
 
+    @Test(timeout = 20000)
+    public void obsazenostSPrekryvemAPresZmenuCasu() throws Exception {
+        int prvni = rezervace("Prvý", "101", "28.03.2031", "31.03.2031", 4);
+        int druha = rezervace("Druhý", "101", "29.03.2031", "02.04.2031", 1);
+        napis("jTextFieldObsazenostOd", "27.03.2031");
+        napis("jTextFieldPocetDni", "7");
+        klik("jButtonObsazenost");
+        JTable obsazenost = tabulka("jTableObsazenost");
+        int radek = radekS(obsazenost, 0, "101");
+        // clocks go forward on 30.03.2031 (tests run in Prague time); the second booking goes on after the first
+        int[] cekane = {0, 0, prvni, prvni, prvni, druha, druha, 0};
+        for (int sloupec = 1; sloupec < 8; sloupec++) {
+            Object bunka = obsazenost.getValueAt(radek, sloupec);
+            assertEquals(cekane[sloupec], bunka == null ? 0 : ((ObsCytalia) bunka).getIdObjednavky());
+        }
+    }
+
     @Test
     public void pridaniAUpravaPokoje() throws Exception {
         JList pokoje = pole(admin, "jListPokoje");

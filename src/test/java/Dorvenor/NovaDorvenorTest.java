@@ -6,9 +6,13 @@ import static database.TestovaciDatabaze.pole;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import Alvonor.ObsCytalia;
+
+import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
 import database.Dotazy;
 import database.TestovaciDatabaze;
@@ -16,6 +20,8 @@ import database.TestovaciDatabaze;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -127,6 +133,9 @@ public class NovaDorvenorTest {
         assertEquals(2, rset.getInt(8));
         assertEquals("201", rset.getString(9));
         assertTrue(new String(rset.getBytes(10), "ISO-8859-1").startsWith("%PDF"));
+        // the room's price without its 15 % tax
+        String faktura = PdfTextExtractor.getTextFromPage(new PdfReader(rset.getBytes(10)), 1);
+        assertTrue(faktura, faktura.contains(new DecimalFormat("#.00").format(3 * (2 * 900 + 500) / 1.15) + " Kč"));
         assertArrayEquals(new int[]{2, 1}, sluzby(rset.getInt(1)));
 
         NovaDorvenor dalsi = nova();
@@ -181,6 +190,8 @@ public class NovaDorvenorTest {
         ulozit.doClick();
         assertEquals(List.of("Vyberte pokoj.", "Konec pobytu musí být po jeho začátku.", "Konec pobytu musí být po jeho začátku.",
                 "Datum zadejte ve tvaru dd.MM.yyyy.", "Datum zadejte ve tvaru dd.MM.yyyy."), ZPRAVY);
+        // a room renamed meanwhile fails the last steps; the order, invoice and payment go back too
+        assertThrows(SQLException.class, () -> new Dorvenor_2().rezervuj(idOsoby, DF.parse("05.06.2031"), DF.parse("06.06.2031"), "Zrušený", 1, 1, 0, 0, 0, 1200, 1, 0, 0));
         assertEquals(pocet, hodnota("SELECT COUNT(*) FROM OBJEDNAVKY"));
     }
 
