@@ -22,7 +22,7 @@ public class Pokoj
 
     /**
      * Binds each string to the placeholder in the same position, starting at 1; the statement
-     * stays open while the caller reads the result.
+     * stays open while the caller reads the result and closes when the caller closes it.
      */
     private ResultSet vyberPodleNazvu(String sql, String... nazvy) throws SQLException
     {
@@ -32,7 +32,9 @@ public class Pokoj
         {
             stmt.setString(i + 1, nazvy[i]);
         }
-        return stmt.executeQuery();
+        ResultSet rset = stmt.executeQuery();
+        stmt.closeOnCompletion();
+        return rset;
     }
 
     public void nactiCytalia(JList list) throws SQLException
@@ -44,6 +46,7 @@ public class Pokoj
         {
             model.addElement(rset.getString("nazev_cytalia"));
         }
+        rset.close();
         // The cast relies on the list still using the default renderer.
         DefaultListCellRenderer renderer = (DefaultListCellRenderer) list.getCellRenderer();
         renderer.setHorizontalAlignment(SwingConstants.CENTER);
@@ -59,6 +62,7 @@ public class Pokoj
         cenaDosp.setText(Integer.toString(rset.getInt("cena_dosp")) + " Kč");
         cenaDite.setText(Integer.toString(rset.getInt("cena_dite")) + " Kč");
         max.setText(Integer.toString(rset.getInt("max_osob")));
+        rset.close();
     }
 
     public boolean existenceCytalia(String pokoj) throws SQLException
@@ -69,6 +73,7 @@ public class Pokoj
         {
             existRoom = true;
         }
+        rset.close();
         // An empty name is reported as existing, so a blank name is refused the same way as a
         // duplicate.
         if ("".equals(pokoj))
@@ -89,6 +94,7 @@ public class Pokoj
         {
             existRoom = true;
         }
+        rset.close();
         // An empty new name is reported as a clash, as in existenceCytalia.
         if ("".equals(pokojNew))
         {
@@ -104,6 +110,7 @@ public class Pokoj
         {
             combo.addItem(new TypCytalia(rset.getInt("id_typu_cytalia"), rset.getString("typ_cytalia")));
         }
+        rset.close();
     }
 
     /**
@@ -118,23 +125,27 @@ public class Pokoj
     public void ulozPokoj(String nazev, int typ, int cenaOsob, int cenaDite) throws SQLException
     {
         Connection conn = OracleConnector.getConnection();
-        PreparedStatement stmt = conn.prepareStatement("INSERT INTO CYTALIA"
+        try (PreparedStatement stmt = conn.prepareStatement("INSERT INTO CYTALIA"
                 + "(nazev_cytalia, id_typu_cytalia, cena_dosp, cena_dite) VALUES"
-                + "(?, " + typ + ", " + cenaOsob + " , " + cenaDite + ")");
-        stmt.setString(1, nazev);
-        stmt.executeUpdate();
-        conn.commit();
+                + "(?, " + typ + ", " + cenaOsob + " , " + cenaDite + ")"))
+        {
+            stmt.setString(1, nazev);
+            stmt.executeUpdate();
+            conn.commit();
+        }
     }
 
     public void updatePokoj(String nazev, int typ, int cenaOsob, int cenaDite, int idCytalia) throws SQLException
     {
         Connection conn = OracleConnector.getConnection();
-        PreparedStatement stmt = conn.prepareStatement("UPDATE CYTALIA SET nazev_cytalia = ?"
+        try (PreparedStatement stmt = conn.prepareStatement("UPDATE CYTALIA SET nazev_cytalia = ?"
                 + " , id_typu_cytalia = " + typ + "" + " , cena_dosp = " + cenaOsob + " , cena_dite = " + cenaDite + " "
-                + "WHERE id_cytalia = " + idCytalia + "");
-        stmt.setString(1, nazev);
-        stmt.executeUpdate();
-        conn.commit();
+                + "WHERE id_cytalia = " + idCytalia + ""))
+        {
+            stmt.setString(1, nazev);
+            stmt.executeUpdate();
+            conn.commit();
+        }
     }
 
     public void nactiSluzby(JTextField polo, JTextField plna) throws SQLException
@@ -146,6 +157,7 @@ public class Pokoj
         polo.setText(Integer.toString(rset.getInt("cena_sluzby")));
         rset.next();
         plna.setText(Integer.toString(rset.getInt("cena_sluzby")));
+        rset.close();
     }
 
     public void editSluzby(int polo, int plna) throws SQLException
@@ -153,12 +165,16 @@ public class Pokoj
         Connection conn = OracleConnector.getConnection();
         // Services 1 and 2 are fixed ids, matching the order read in nactiSluzby; each update is
         // committed on its own.
-        PreparedStatement stmt = conn.prepareStatement("UPDATE SLUZBY SET cena_sluzby=" + polo + " WHERE id_sluzby = 1");
-        stmt.executeUpdate();
-        conn.commit();
-        stmt = conn.prepareStatement("UPDATE SLUZBY SET cena_sluzby=" + plna + " WHERE id_sluzby = 2");
-        stmt.executeUpdate();
-        conn.commit();
+        try (PreparedStatement stmt = conn.prepareStatement("UPDATE SLUZBY SET cena_sluzby=" + polo + " WHERE id_sluzby = 1"))
+        {
+            stmt.executeUpdate();
+            conn.commit();
+        }
+        try (PreparedStatement stmt = conn.prepareStatement("UPDATE SLUZBY SET cena_sluzby=" + plna + " WHERE id_sluzby = 2"))
+        {
+            stmt.executeUpdate();
+            conn.commit();
+        }
     }
 
 }
