@@ -471,6 +471,7 @@ public class Admin extends JFrame {
             for (int i = 0; i < pole.length; i++) {
                 pole[i].setText(rset.getString(i + 1));
             }
+            stmt.close();
         } catch (SQLException ex) {
             chyba(ex);
         }

@@ -148,6 +148,11 @@ public class AdminTest {
         klik("jButtonUlozitHosta");
         assertTrue(radekS(hoste, 1, "Eva Modrá-Nová") >= 0);
         assertEquals("777888999", hodnota("SELECT telefon FROM OSOBY JOIN KONTAKTY using(id_kontaktu) WHERE prijmeni = 'Modrá-Nová'"));
+        // a name too long for its column keeps the phone saved before it unchanged too
+        napis("jTextFieldPrijmeni", "Modrá".repeat(12));
+        napis("jTextFieldTelefon", "111");
+        klik("jButtonUlozitHosta");
+        assertEquals("777888999", hodnota("SELECT telefon FROM OSOBY JOIN KONTAKTY using(id_kontaktu) WHERE prijmeni = 'Modrá-Nová'"));
     }
 
     @Test
