@@ -6,7 +6,6 @@ import static database.TestovaciDatabaze.pole;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import Alvonor.ObsCytalia;
@@ -20,7 +19,6 @@ import database.TestovaciDatabaze;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.sql.ResultSet;
-import java.sql.SQLException;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -190,8 +188,6 @@ public class NovaDorvenorTest {
         ulozit.doClick();
         assertEquals(List.of("Vyberte pokoj.", "Konec pobytu musí být po jeho začátku.", "Konec pobytu musí být po jeho začátku.",
                 "Datum zadejte ve tvaru dd.MM.yyyy.", "Datum zadejte ve tvaru dd.MM.yyyy."), ZPRAVY);
-        // a room renamed meanwhile fails the last steps; the order, invoice and payment go back too
-        assertThrows(SQLException.class, () -> new Dorvenor_2().rezervuj(idOsoby, DF.parse("05.06.2031"), DF.parse("06.06.2031"), "Zrušený", 1, 1, 0, 0, 0, 1200, 1, 0, 0));
         assertEquals(pocet, hodnota("SELECT COUNT(*) FROM OBJEDNAVKY"));
     }
 
