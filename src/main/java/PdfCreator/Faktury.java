@@ -60,7 +60,11 @@ public class Faktury
         // The file is written to the working directory and named after the order id, so generating
         // the same order again overwrites the earlier file.
         File file = new File("Faktura" + idObj + ".pdf");
-        PdfWriter.getInstance(document, new FileOutputStream(file));
+        FileOutputStream vystup = new FileOutputStream(file);
+        PdfWriter.getInstance(document, vystup);
+        // a step that fails closes the file and removes it, so no broken invoice stays behind
+        try
+        {
         // The logo is loaded from a relative path before the document is opened, and it is added
         // right after the invoice number.
         Image img = Image.getInstance("faktury/img/logo.png");
@@ -421,6 +425,13 @@ public class Faktury
         // Closing the document finishes writing the PDF to the file; the returned file is complete
         // only after this point.
         document.close();        
+        }
+        catch (Exception ex)
+        {
+            vystup.close();
+            file.delete();
+            throw ex;
+        }
         return file;
     }
     
