@@ -43,7 +43,7 @@ public class Login_2 extends JFrame {
     
     
     private JLabel BG;
-    private JLabel Login_3;
+    private JLabel Login;
     private JLabel jLabelLoginFalse;
     private JPasswordField jPasswordFieldHeslo;
     private JTextField jTextFieldJmeno;
@@ -66,7 +66,7 @@ public class Login_2 extends JFrame {
         jLabelLoginFalse = new JLabel();
         jTextFieldJmeno = new JTextField();
         jPasswordFieldHeslo = new JPasswordField();
-        Login_3 = new JLabel();
+        Login = new JLabel();
         BG = new JLabel();
 
         setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
@@ -87,23 +87,23 @@ public class Login_2 extends JFrame {
         jPasswordFieldHeslo.setBorder(null);
         getContentPane().add(jPasswordFieldHeslo, new AbsoluteConstraints(300, 250, 220, -1));
 
-        Login_3.setIcon(new ImageIcon(getClass().getResource("/img/LoginButton.png"))); // NOI18N
-        Login_3.setCursor(new Cursor(Cursor.HAND_CURSOR));
-        Login_3.setFocusable(true);
+        Login.setIcon(new ImageIcon(getClass().getResource("/img/LoginButton.png"))); // NOI18N
+        Login.setCursor(new Cursor(Cursor.HAND_CURSOR));
+        Login.setFocusable(true);
 
-        Login_3.addMouseListener(new MouseAdapter() {
+        Login.addMouseListener(new MouseAdapter() {
             @Override
             public void mousePressed(MouseEvent evt) {
                 LoginMousePressed(evt);
             }
         });
-        Login_3.addKeyListener(new KeyAdapter() {
+        Login.addKeyListener(new KeyAdapter() {
             @Override
             public void keyPressed(KeyEvent evt) {
                 LoginKeyPressed(evt);
             }
         });
-        getContentPane().add(Login_3, new AbsoluteConstraints(292, 283, 260, -1));
+        getContentPane().add(Login, new AbsoluteConstraints(292, 283, 260, -1));
 
         BG.setIcon(new ImageIcon(getClass().getResource("/img/login.jpg"))); // NOI18N
         getContentPane().add(BG, new AbsoluteConstraints(0, 0, -1, -1));

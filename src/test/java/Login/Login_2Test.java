@@ -48,7 +48,7 @@ public class Login_2Test {
     private static JLabel vyplnit(Login_2 login, String jmeno, String heslo) throws Exception {
         ((JTextField) pole(login, "jTextFieldJmeno")).setText(jmeno);
         ((JPasswordField) pole(login, "jPasswordFieldHeslo")).setText(heslo);
-        return pole(login, "Login_3");
+        return pole(login, "Login");
     }
 
     private static void kliknout(JLabel tlacitko) {
