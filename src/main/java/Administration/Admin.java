@@ -630,7 +630,7 @@ public class Admin extends JFrame {
                 zprava("Pokoj musí mít název, který ještě nemá jiný pokoj.");
                 return;
             }
-            pokoj.ulozPokoj(nazev, pokoj.maxOsob(jComboBoxTyp), Integer.parseInt(jTextFieldCenaDosp.getText()),
+            pokoj.ulozPokoj(nazev, pokoj.idTypu(jComboBoxTyp), Integer.parseInt(jTextFieldCenaDosp.getText()),
                     Integer.parseInt(jTextFieldCenaDite.getText()));
             pokoj.nactiCytalia(jListPokoje);
         } catch (NumberFormatException ex) {
@@ -652,7 +652,7 @@ public class Admin extends JFrame {
                 zprava("Pokoj musí mít název, který ještě nemá jiný pokoj.");
                 return;
             }
-            pokoj.updatePokoj(nazev, pokoj.maxOsob(jComboBoxTyp), Integer.parseInt(jTextFieldCenaDosp.getText()),
+            pokoj.updatePokoj(nazev, pokoj.idTypu(jComboBoxTyp), Integer.parseInt(jTextFieldCenaDosp.getText()),
                     Integer.parseInt(jTextFieldCenaDite.getText()), Integer.parseInt(jLabelIdPokoje.getText()));
             pokoj.nactiCytalia(jListPokoje);
         } catch (NumberFormatException ex) {

@@ -114,12 +114,11 @@ public class Pokoj
     }
 
     /**
-     * Returns the id of the selected type, not a person count read from the database.
+     * Returns the id of the selected type.
      */
-    public int maxOsob(JComboBox combo)
+    public int idTypu(JComboBox combo)
     {
-        TypCytalia o = (TypCytalia) combo.getSelectedItem();
-        return o.getIdTypu();
+        return ((TypCytalia) combo.getSelectedItem()).getIdTypu();
     }
 
     public void ulozPokoj(String nazev, int typ, int cenaOsob, int cenaDite) throws SQLException
