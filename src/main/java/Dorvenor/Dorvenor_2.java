@@ -174,20 +174,20 @@ public class Dorvenor_2
 
     public String formatujCenu(int cena)
     {
-        String Stringcena = Integer.toString(cena);
+        String cenaString = Integer.toString(cena);
         // number of thousands separators, none in front of the first digit
-        int delka = ((Stringcena.length() - 1) / 3);
-        StringBuilder s = new StringBuilder(Stringcena);
+        int delka = (cenaString.length() - 1) / 3;
+        StringBuilder s = new StringBuilder(cenaString);
         for (int i = 1; i <= delka; i++)
         {
             // Inserting from the right keeps the earlier positions valid. Example: "1234567" has
             // delka 2; i=1 inserts at 4 giving "1234 567", i=2 inserts at 1 giving "1 234 567".
-            s.insert((((Stringcena.length() - (3 * i)))), " ");
+            s.insert(cenaString.length() - 3 * i, " ");
         }
         return s.toString() + " Kč";
     }
 
-    public void rezervuj(int ID, Date zacatek, Date konec, String pokoj, int stav, int pocetOsob, int pocetDeti, int poloPenze, int plnaPenze, int cena, int zpusobPlatby, int cenaPoloPenze, int cenaPlnaPenze) throws SQLException, IOException, DocumentException
+    public void rezervuj(int idHosta, Date zacatek, Date konec, String pokoj, int stav, int pocetOsob, int pocetDeti, int poloPenze, int plnaPenze, int cena, int zpusobPlatby, int cenaPoloPenze, int cenaPlnaPenze) throws SQLException, IOException, DocumentException
     {
         File file = null;
         InputStream is = null;
@@ -200,7 +200,7 @@ public class Dorvenor_2
         try
         {
         stmt = conn.prepareStatement("INSERT INTO OBJEDNAVKY (id_stavu,id_osoby,datum_objednavky,datum_zacatku,datum_konce, pocet_osob, pocet_deti)"
-                + " VALUES(" + stav + "," + ID + ",SYSDATE,to_date('" + datumZacatekString + "','dd.MM.yyyy'),to_date('" + datumKonecString + "','dd.MM.yyyy')," + pocetOsob + "," + pocetDeti + ")");
+                + " VALUES(" + stav + "," + idHosta + ",SYSDATE,to_date('" + datumZacatekString + "','dd.MM.yyyy'),to_date('" + datumKonecString + "','dd.MM.yyyy')," + pocetOsob + "," + pocetDeti + ")");
         stmt.executeUpdate();
         stmt.close();
 
@@ -210,7 +210,7 @@ public class Dorvenor_2
         rset.next();
         int aktID = rset.getInt(1);
         rset.close();
-        ResultSet jm = dotazy.vyber("SELECT concat(jmeno,concat(' ',prijmeni)) as jm FROM OSOBY WHERE id_osoby = " + ID + "");
+        ResultSet jm = dotazy.vyber("SELECT concat(jmeno,concat(' ',prijmeni)) as jm FROM OSOBY WHERE id_osoby = " + idHosta + "");
         jm.next();
         String jmeno = jm.getString(1);
         jm.close();
