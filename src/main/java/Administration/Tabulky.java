@@ -19,7 +19,6 @@ public class Tabulky {
     private Dotazy dotaz = new Dotazy();
     
     public void NactiEvidenciHostu(String filtr, JTable tabulka) throws SQLException {
-        int count = 0;
 
         String[] sloupce = new String[]{"ID", "Jméno",  "E-mail", "Telefon", "Poznámka"};
         DefaultTableModel model = new DefaultTableModel(sloupce, 0);
@@ -45,7 +44,6 @@ public class Tabulky {
             radek.add(rset.getString("poznamka"));
 
             model.addRow(radek);
-            count++;
         }
         rset.close();
         tabulka.setDefaultRenderer(Object.class, new DefaultTableCellRenderer() {

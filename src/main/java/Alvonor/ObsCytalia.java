@@ -107,8 +107,7 @@ public class ObsCytalia{
         ResultSet rs = dotaz.vyber("SELECT id_sluzby, pocet FROM SLUZBY_OBJEDNAVKA JOIN OBJEDNAVKY using(id_objednavky) JOIN SLUZBY using(id_sluzby) WHERE id_objednavky = " + idObj + "" + " ORDER BY id_sluzby");
         // Index 0 holds the count for service 1, index 1 the count of whichever other service is
         // read last.
-        int[] penze;
-        penze = new int[2];
+        int[] penze = new int[2];
         while (rs.next()){
             if (rs.getInt("id_sluzby") == 1){
                 penze[0] = rs.getInt("pocet");

@@ -134,9 +134,8 @@ public class ObsazeneCytalia {
         @Override
         public Component getTableCellRendererComponent (JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
             Component c = super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column); 
-            // Empty days hold null, and the cast of null goes through, so only booking cells are
-            // coloured.
-            if ((ObsCytalia)value != null){
+            // Empty days hold null, so only booking cells are coloured.
+            if (value != null){
                 ObsCytalia o = (ObsCytalia)value;  
                 // State ids 1 to 4 each get their own background; other ids keep the default look.
                 if (o.getIdStavu() == 1){

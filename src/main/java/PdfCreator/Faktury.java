@@ -465,10 +465,9 @@ public class Faktury
         {
         if(result == JFileChooser.APPROVE_OPTION)
         {
-            int dialogButton = JOptionPane.YES_NO_OPTION;
             // A second yes/no confirmation follows the save dialog. Only YES writes the file; any
             // other answer just closes the blob stream.
-            int re = JOptionPane.showConfirmDialog(null, "Opravdu chcete uložit soubor: " + vyber.getSelectedFile() + "", "Uložit", dialogButton);
+            int re = JOptionPane.showConfirmDialog(null, "Opravdu chcete uložit soubor: " + vyber.getSelectedFile() + "", "Uložit", JOptionPane.YES_NO_OPTION);
             if(re==JOptionPane.YES_OPTION)
             {
                 // soubor se otevre az po potvrzeni, aby se pri odmitnuti neprepsal
