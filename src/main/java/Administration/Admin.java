@@ -145,7 +145,7 @@ public class Admin extends JFrame {
         setTitle("Rezervační hotelový systém 1.0");
         getContentPane().setLayout(new AbsoluteLayout());
 
-        jLabelPrihlasen.setFont(new Font("Tahoma", 1, 12));
+        jLabelPrihlasen.setFont(new Font("Tahoma", Font.BOLD, 12));
         getContentPane().add(jLabelPrihlasen, new AbsoluteConstraints(20, 12, -1, -1));
 
         jButtonEmail.setText("Nastavení emailu");

@@ -110,7 +110,7 @@ public class NovaDorvenor extends JFrame {
             getContentPane().add(new JLabel(popisky[i]), new AbsoluteConstraints(20, 24 + 32 * i, -1, -1));
         }
 
-        jLabelHost.setFont(new Font("Tahoma", 1, 12));
+        jLabelHost.setFont(new Font("Tahoma", Font.BOLD, 12));
         getContentPane().add(jLabelHost, new AbsoluteConstraints(160, 24, -1, -1));
 
         FocusAdapter datumOpusten = new FocusAdapter() {
@@ -175,7 +175,7 @@ public class NovaDorvenor extends JFrame {
         jComboBoxPlatba.setModel(new DefaultComboBoxModel(new String[]{"Hotově", "Kartou", "Převodem"}));
         getContentPane().add(jComboBoxPlatba, new AbsoluteConstraints(160, 340, 200, -1));
 
-        jLabelCena.setFont(new Font("Tahoma", 1, 14));
+        jLabelCena.setFont(new Font("Tahoma", Font.BOLD, 14));
         getContentPane().add(jLabelCena, new AbsoluteConstraints(160, 374, -1, -1));
 
         jButtonUlozit.addActionListener(new ActionListener() {

@@ -77,7 +77,7 @@ public class EmailNastaveni extends JFrame {
 
         jComboBox1.setModel(new DefaultComboBoxModel<>(new String[] { "Gmail" }));
 
-        jLabel3.setFont(new Font("Tahoma", 1, 14)); // NOI18N
+        jLabel3.setFont(new Font("Tahoma", Font.BOLD, 14)); // NOI18N
         jLabel3.setText("Nastavení emailu");
 
         jButtonOK.setText("OK");

@@ -74,16 +74,16 @@ public class Login_2 extends JFrame {
         setResizable(false);
         getContentPane().setLayout(new AbsoluteLayout());
 
-        jLabelLoginFalse.setFont(new Font("Tahoma", 1, 11));
+        jLabelLoginFalse.setFont(new Font("Tahoma", Font.BOLD, 11));
         jLabelLoginFalse.setForeground(new Color(255, 0, 0));
         jLabelLoginFalse.setText("Špatné jméno nebo heslo");
         getContentPane().add(jLabelLoginFalse, new AbsoluteConstraints(330, 170, -1, -1));
 
-        jTextFieldJmeno.setFont(new Font("Tahoma", 0, 14));
+        jTextFieldJmeno.setFont(new Font("Tahoma", Font.PLAIN, 14));
         jTextFieldJmeno.setBorder(null);
         getContentPane().add(jTextFieldJmeno, new AbsoluteConstraints(300, 210, 220, -1));
 
-        jPasswordFieldHeslo.setFont(new Font("Tahoma", 0, 14));
+        jPasswordFieldHeslo.setFont(new Font("Tahoma", Font.PLAIN, 14));
         jPasswordFieldHeslo.setBorder(null);
         getContentPane().add(jPasswordFieldHeslo, new AbsoluteConstraints(300, 250, 220, -1));
 

@@ -89,10 +89,10 @@ public class Faktury
         tbl.setHorizontalAlignment(Element.ALIGN_LEFT);
         PdfPCell cell = new PdfPCell(new Phrase("Dodavatel", f));
         cell.setHorizontalAlignment(Element.ALIGN_LEFT);
-        cell.setBorder(0);
+        cell.setBorder(PdfPCell.NO_BORDER);
         tbl.addCell(cell);
         cell = new PdfPCell(new Phrase("Příjemce", f));
-        cell.setBorder(0);
+        cell.setBorder(PdfPCell.NO_BORDER);
         tbl.addCell(cell);
         document.add(tbl);
         
@@ -118,45 +118,45 @@ public class Faktury
         // The supplier address is fixed text. The recipient column has only the name, so its
         // remaining three cells are left empty to keep rows paired in the two-column table.
         cell = new PdfPCell(new Phrase("Hotel bakalářka", f));
-        cell.setBorder(0);
+        cell.setBorder(PdfPCell.NO_BORDER);
         cell.setHorizontalAlignment(Element.ALIGN_LEFT);
         cell.setPaddingLeft(15f);
         info.addCell(cell);
         cell = new PdfPCell(new Phrase(jmeno, f));
-        cell.setBorder(0);
+        cell.setBorder(PdfPCell.NO_BORDER);
         cell.setHorizontalAlignment(Element.ALIGN_LEFT);
         cell.setPaddingLeft(15f);
         info.addCell(cell);
         
         cell = new PdfPCell(new Phrase("Ukázková 1", f));
-        cell.setBorder(0);
+        cell.setBorder(PdfPCell.NO_BORDER);
         cell.setHorizontalAlignment(Element.ALIGN_LEFT);
         cell.setPaddingLeft(15f);
         info.addCell(cell);
         cell = new PdfPCell(new Phrase("", f));
-        cell.setBorder(0);
+        cell.setBorder(PdfPCell.NO_BORDER);
         cell.setHorizontalAlignment(Element.ALIGN_LEFT);
         cell.setPaddingLeft(15f);
         info.addCell(cell);
         
         cell = new PdfPCell(new Phrase("Vzorov 10000", f));
-        cell.setBorder(0);
+        cell.setBorder(PdfPCell.NO_BORDER);
         cell.setHorizontalAlignment(Element.ALIGN_LEFT);
         cell.setPaddingLeft(15f);
         info.addCell(cell);
         cell = new PdfPCell(new Phrase("", f));
-        cell.setBorder(0);
+        cell.setBorder(PdfPCell.NO_BORDER);
         cell.setHorizontalAlignment(Element.ALIGN_LEFT);
         cell.setPaddingLeft(15f);
         info.addCell(cell);
         
         cell = new PdfPCell(new Phrase("Česká republika", f));
-        cell.setBorder(0);
+        cell.setBorder(PdfPCell.NO_BORDER);
         cell.setHorizontalAlignment(Element.ALIGN_LEFT);
         cell.setPaddingLeft(15f);
         info.addCell(cell);
         cell = new PdfPCell(new Phrase("", f));
-        cell.setBorder(0);
+        cell.setBorder(PdfPCell.NO_BORDER);
         cell.setHorizontalAlignment(Element.ALIGN_LEFT);
         cell.setPaddingLeft(15f);
         info.addCell(cell);
@@ -175,10 +175,10 @@ public class Faktury
         tbl.setHorizontalAlignment(Element.ALIGN_LEFT);
         cell = new PdfPCell(new Phrase("Fakturujeme vám", f));
         cell.setHorizontalAlignment(Element.ALIGN_LEFT);
-        cell.setBorder(0);
+        cell.setBorder(PdfPCell.NO_BORDER);
         tbl.addCell(cell);
         cell = new PdfPCell(new Phrase(""));
-        cell.setBorder(0);
+        cell.setBorder(PdfPCell.NO_BORDER);
         tbl.addCell(cell);
         document.add(tbl);
         
@@ -201,27 +201,27 @@ public class Faktury
         tbl.setHorizontalAlignment(Element.ALIGN_LEFT);
         cell = new PdfPCell(new Phrase(""));
         cell.setHorizontalAlignment(Element.ALIGN_LEFT);
-        cell.setBorder(0);
+        cell.setBorder(PdfPCell.NO_BORDER);
         tbl.addCell(cell);
         cell = new PdfPCell(new Phrase("Cena", f));
         cell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-        cell.setBorder(0);
+        cell.setBorder(PdfPCell.NO_BORDER);
         tbl.addCell(cell);              
         cell = new PdfPCell(new Phrase("Počet", f));
         cell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-        cell.setBorder(0);
+        cell.setBorder(PdfPCell.NO_BORDER);
         tbl.addCell(cell);
         cell = new PdfPCell(new Phrase("Celkem bez DPH", f));
         cell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-        cell.setBorder(0);
+        cell.setBorder(PdfPCell.NO_BORDER);
         tbl.addCell(cell);
         cell = new PdfPCell(new Phrase("Daň", f));
         cell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-        cell.setBorder(0);
+        cell.setBorder(PdfPCell.NO_BORDER);
         tbl.addCell(cell);
         cell = new PdfPCell(new Phrase("Celkem s DPH", f));
         cell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-        cell.setBorder(0);
+        cell.setBorder(PdfPCell.NO_BORDER);
         tbl.addCell(cell);
         document.add(tbl);
         
@@ -235,28 +235,28 @@ public class Faktury
         // checked here.
         cell = new PdfPCell(new Phrase("Pokoj: " + pokoj + ", od " + datumZacatek + " do " + datumKonec + "", f));
         cell.setHorizontalAlignment(Element.ALIGN_LEFT);
-        cell.setBorder(0);
+        cell.setBorder(PdfPCell.NO_BORDER);
         tbl.addCell(cell);
         cell = new PdfPCell(new Phrase("" + d.format(cenaCelkem) + " Kč", f));
         cell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-        cell.setBorder(0);
+        cell.setBorder(PdfPCell.NO_BORDER);
         tbl.addCell(cell);
         cell = new PdfPCell(new Phrase("" + pocet + "", f));
         cell.setHorizontalAlignment(Element.ALIGN_CENTER);
-        cell.setBorder(0);
+        cell.setBorder(PdfPCell.NO_BORDER);
         tbl.addCell(cell);
         double cenaBezDPH = cenaCelkem * 100 / 115.0; //vypocet bez DPH (15 %)
         cell = new PdfPCell(new Phrase("" + d.format(cenaBezDPH) + " Kč", f));
         cell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-        cell.setBorder(0);
+        cell.setBorder(PdfPCell.NO_BORDER);
         tbl.addCell(cell);
         cell = new PdfPCell(new Phrase("15 %", f));
         cell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-        cell.setBorder(0);
+        cell.setBorder(PdfPCell.NO_BORDER);
         tbl.addCell(cell);
         cell = new PdfPCell(new Phrase("" + d.format(cenaCelkem) + " Kč", f));
         cell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-        cell.setBorder(0);
+        cell.setBorder(PdfPCell.NO_BORDER);
         tbl.addCell(cell);
         
         document.add(tbl);
@@ -273,30 +273,30 @@ public class Faktury
             
             cell = new PdfPCell(new Phrase("Služby: polopenze", f));
             cell.setHorizontalAlignment(Element.ALIGN_LEFT);
-            cell.setBorder(0);
+            cell.setBorder(PdfPCell.NO_BORDER);
             tbl.addCell(cell);
             cell = new PdfPCell(new Phrase("" + d.format(cenaPoloPenze) + " Kč", f));
             cell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-            cell.setBorder(0);
+            cell.setBorder(PdfPCell.NO_BORDER);
             tbl.addCell(cell);
             cell = new PdfPCell(new Phrase("" + poloPenze + "", f));
             cell.setHorizontalAlignment(Element.ALIGN_CENTER);
-            cell.setBorder(0);
+            cell.setBorder(PdfPCell.NO_BORDER);
             tbl.addCell(cell);
             // Removes 21 % tax from the gross board price, keeping the fraction. For example,
             // 1210 gives 1000, which prints as 1000,00 or 1000.00 depending on the locale.
             poloBezDPH = cenaPoloPenze*100/121.0; 
             cell = new PdfPCell(new Phrase("" + d.format(poloBezDPH) + " Kč", f));
             cell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-            cell.setBorder(0);
+            cell.setBorder(PdfPCell.NO_BORDER);
             tbl.addCell(cell);
             cell = new PdfPCell(new Phrase("21 %", f));
             cell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-            cell.setBorder(0);
+            cell.setBorder(PdfPCell.NO_BORDER);
             tbl.addCell(cell);
             cell = new PdfPCell(new Phrase("" + d.format(cenaPoloPenze) + " Kč", f));
             cell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-            cell.setBorder(0);
+            cell.setBorder(PdfPCell.NO_BORDER);
             tbl.addCell(cell);
             
             document.add(tbl);
@@ -314,28 +314,28 @@ public class Faktury
             
             cell = new PdfPCell(new Phrase("Služby: plná penze", f));
             cell.setHorizontalAlignment(Element.ALIGN_LEFT);
-            cell.setBorder(0);
+            cell.setBorder(PdfPCell.NO_BORDER);
             tbl.addCell(cell);
             cell = new PdfPCell(new Phrase("" + d.format(cenaPlnaPenze) + " Kč", f));
             cell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-            cell.setBorder(0);
+            cell.setBorder(PdfPCell.NO_BORDER);
             tbl.addCell(cell);
             cell = new PdfPCell(new Phrase("" + plnaPenze + "", f));
             cell.setHorizontalAlignment(Element.ALIGN_CENTER);
-            cell.setBorder(0);
+            cell.setBorder(PdfPCell.NO_BORDER);
             tbl.addCell(cell);
             plnaBezDPH = cenaPlnaPenze*100/121.0; 
             cell = new PdfPCell(new Phrase("" + d.format(plnaBezDPH) + " Kč", f));
             cell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-            cell.setBorder(0);
+            cell.setBorder(PdfPCell.NO_BORDER);
             tbl.addCell(cell);
             cell = new PdfPCell(new Phrase("21 %", f));
             cell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-            cell.setBorder(0);
+            cell.setBorder(PdfPCell.NO_BORDER);
             tbl.addCell(cell);
             cell = new PdfPCell(new Phrase("" + d.format(cenaPlnaPenze) + " Kč", f));
             cell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-            cell.setBorder(0);
+            cell.setBorder(PdfPCell.NO_BORDER);
             tbl.addCell(cell);
             
             document.add(tbl);
@@ -352,10 +352,10 @@ public class Faktury
         tbl.setHorizontalAlignment(Element.ALIGN_LEFT);
         cell = new PdfPCell(new Phrase("Součet", f));
         cell.setHorizontalAlignment(Element.ALIGN_LEFT);
-        cell.setBorder(0);
+        cell.setBorder(PdfPCell.NO_BORDER);
         tbl.addCell(cell);
         cell = new PdfPCell(new Phrase(""));
-        cell.setBorder(0);
+        cell.setBorder(PdfPCell.NO_BORDER);
         tbl.addCell(cell);
         document.add(tbl);
         
@@ -376,14 +376,14 @@ public class Faktury
         tbl.setWidths(w);
         tbl.setHorizontalAlignment(Element.ALIGN_LEFT);
         cell = new PdfPCell(new Phrase("Celkem bez DPH", f));
-        cell.setBorder(0);
+        cell.setBorder(PdfPCell.NO_BORDER);
         cell.setHorizontalAlignment(Element.ALIGN_LEFT);
         tbl.addCell(cell);
         // The net total sums the three net values computed above, including the 0.0 ones for board
         // types that were not ordered.
         double celkove = cenaBezDPH + poloBezDPH + plnaBezDPH;
         cell = new PdfPCell(new Phrase("" + d.format(celkove) + " Kč", f));
-        cell.setBorder(0);
+        cell.setBorder(PdfPCell.NO_BORDER);
         cell.setHorizontalAlignment(Element.ALIGN_LEFT);
         tbl.addCell(cell);
         document.add(tbl);
@@ -396,11 +396,11 @@ public class Faktury
         tbl.setHorizontalAlignment(Element.ALIGN_LEFT);
         double konecnaCena = cenaCelkem + cenaPlnaPenze + cenaPoloPenze;
         cell = new PdfPCell(new Phrase("Částka celkem", f));
-        cell.setBorder(0);
+        cell.setBorder(PdfPCell.NO_BORDER);
         cell.setHorizontalAlignment(Element.ALIGN_LEFT);
         tbl.addCell(cell);
         cell = new PdfPCell(new Phrase("" + d.format(konecnaCena) + " Kč", f));
-        cell.setBorder(0);
+        cell.setBorder(PdfPCell.NO_BORDER);
         cell.setHorizontalAlignment(Element.ALIGN_LEFT);
         tbl.addCell(cell);
         document.add(tbl);
@@ -414,11 +414,11 @@ public class Faktury
         tbl.setWidths(w);
         tbl.setHorizontalAlignment(Element.ALIGN_LEFT);
         cell = new PdfPCell(new Phrase("Částka celkem k úhradě", f));
-        cell.setBorder(0);
+        cell.setBorder(PdfPCell.NO_BORDER);
         cell.setHorizontalAlignment(Element.ALIGN_LEFT);
         tbl.addCell(cell);
         cell = new PdfPCell(new Phrase("" + d.format(konecnaCena) + " Kč", f));
-        cell.setBorder(0);
+        cell.setBorder(PdfPCell.NO_BORDER);
         cell.setHorizontalAlignment(Element.ALIGN_LEFT);
         tbl.addCell(cell);
         document.add(tbl);
